@@ -78,10 +78,9 @@ public final class Numbers {
 	}
 	
 	private static void assertQuantity(BigDecimal q) {
-		// Only zero is rejected, so negative quantities pass; the message wrongly says price but
-		// is what callers see.
+		// Only zero is rejected, so negative quantities pass.
 		if (ZERO.compareTo(q) == 0){
-			throw new IllegalArgumentException(String.format("Illegal price [price=%s]", q.toPlainString()));
+			throw new IllegalArgumentException(String.format("Illegal quantity [quantity=%s]", q.toPlainString()));
 		}
 	}
 	

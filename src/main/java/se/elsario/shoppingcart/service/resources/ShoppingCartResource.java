@@ -91,9 +91,8 @@ public class ShoppingCartResource {
       shoppingCart.addRow(new ProductRow(product.get(), productRowDto.quantity()));
       return Response.ok().location(URI.create(shoppingCart.id())).build();
     } else {
-      // An unknown product also gives 404, but the message carries the cart id, not the product
-      // id.
-      throw new NotFoundException(id);
+      // An unknown product also gives 404, with the product id as the message.
+      throw new NotFoundException(productRowDto.productId());
     }
   }
 }
