@@ -78,8 +78,8 @@ public final class Numbers {
 	}
 	
 	private static void assertQuantity(BigDecimal q) {
-		// Only zero is rejected, so negative quantities pass.
-		if (ZERO.compareTo(q) == 0){
+		// Zero and negative quantities are rejected.
+		if (ZERO.compareTo(q) >= 0){
 			throw new IllegalArgumentException(String.format("Illegal quantity [quantity=%s]", q.toPlainString()));
 		}
 	}

@@ -11,7 +11,7 @@ public class ProductRowDto {
 	private final BigDecimal quantity;
 	
 	/**
-	 * Quantity goes through the same nonzero check as ProductRow, so a bad quantity is rejected
+	 * Quantity goes through the same positive check as ProductRow, so a bad quantity is rejected
 	 * when the request is read.
 	 */
 	@JsonCreator

@@ -5,20 +5,20 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ShoppingCart {
 	
 	private final String id;
 	/**
-	 * Not synchronised; concurrent addRow calls on one cart are unguarded.
+	 * Copy-on-write, so concurrent addRow calls on one cart and reads of it are safe.
 	 */
-	private final Collection<ProductRow> rows = new ArrayList<ProductRow>();
+	private final Collection<ProductRow> rows = new CopyOnWriteArrayList<ProductRow>();
 	
 	@JsonCreator
 	public ShoppingCart(@JsonProperty(value = "id", required = true) String id) {

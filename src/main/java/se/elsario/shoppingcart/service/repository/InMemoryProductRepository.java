@@ -1,9 +1,9 @@
 package se.elsario.shoppingcart.service.repository;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,9 +14,9 @@ public class InMemoryProductRepository implements ProductRepository {
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	/**
-	 * A plain HashMap with no locking, shared by every request to the resources.
+	 * A ConcurrentHashMap, since every request to the resources shares it.
 	 */
-	private final Map<String, Product> repository = new HashMap<>();
+	private final Map<String, Product> repository = new ConcurrentHashMap<>();
 	
 	
 	@Override
@@ -26,7 +26,8 @@ public class InMemoryProductRepository implements ProductRepository {
 
 	@Override
 	public Optional<Product> fetch(String id) {
-		return Optional.ofNullable(repository.get(id));
+		// A request without a product id looks up null, which a ConcurrentHashMap cannot take.
+		return Optional.ofNullable(id).map(repository::get);
 	}
 
 	@Override

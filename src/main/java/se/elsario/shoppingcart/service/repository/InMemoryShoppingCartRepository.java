@@ -1,9 +1,9 @@
 package se.elsario.shoppingcart.service.repository;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,9 +14,9 @@ public class InMemoryShoppingCartRepository implements ShoppingCartRepository {
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	/**
-	 * A plain HashMap with no locking, shared by every cart request.
+	 * A ConcurrentHashMap, since every cart request shares it.
 	 */
-	private final Map<String, ShoppingCart> repository = new HashMap<>();
+	private final Map<String, ShoppingCart> repository = new ConcurrentHashMap<>();
 	
 	
 	@Override

@@ -4,7 +4,6 @@ import static se.elsario.shoppingcart.service.resources.Resources.APPLICATION_JS
 
 import com.sun.jersey.api.NotFoundException;
 
-import java.net.URI;
 import java.util.Collection;
 import java.util.Optional;
 
@@ -17,6 +16,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriBuilder;
 
 import se.elsario.shoppingcart.service.model.Product;
 import se.elsario.shoppingcart.service.repository.ProductRepository;
@@ -68,9 +68,9 @@ public class ProductResource {
   @POST
   public Response post(Product product) {
     productRepository.save(product);
-    // The Location header is built from the bare product id, so it is relative and resolves
-    // against the request URI.
-    return Response.created(URI.create(product.id())).build();
+    // The Location header is built from the encoded product id alone, so it is relative and
+    // resolves against the request URI.
+    return Response.created(UriBuilder.fromPath("{id}").build(product.id())).build();
   }
 
   @PUT
@@ -81,7 +81,7 @@ public class ProductResource {
     if (product.id().equals(id)) {
       productRepository.save(product);
       // Answers 204 yet still sets Location, which the client test requires for PUT responses.
-      return Response.noContent().location(URI.create(product.id())).build();
+      return Response.noContent().location(UriBuilder.fromResource(ProductResource.class).path("{id}").build(product.id())).build();
     } else {
       throw new NotFoundException(id);
     }

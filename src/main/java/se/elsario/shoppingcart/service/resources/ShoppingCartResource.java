@@ -4,7 +4,6 @@ import static se.elsario.shoppingcart.service.resources.Resources.APPLICATION_JS
 
 import com.sun.jersey.api.NotFoundException;
 
-import java.net.URI;
 import java.util.Collection;
 import java.util.Optional;
 
@@ -17,6 +16,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.Response;
+import javax.ws.rs.core.UriBuilder;
 
 import se.elsario.shoppingcart.service.model.Product;
 import se.elsario.shoppingcart.service.model.ProductRow;
@@ -48,7 +48,7 @@ public class ShoppingCartResource {
     // The Location header uses the cart id, so the save must leave an id on the cart before it is
     // read.
     shoppingCartRepository.save(cart);
-    return Response.created(URI.create(cart.id())).build();
+    return Response.created(UriBuilder.fromPath("{id}").build(cart.id())).build();
   }
 
   @DELETE
@@ -89,7 +89,7 @@ public class ShoppingCartResource {
       // The row is added to the fetched cart object and nothing here saves it back, so the change
       // persists only if the repository hands out its stored instance.
       shoppingCart.addRow(new ProductRow(product.get(), productRowDto.quantity()));
-      return Response.ok().location(URI.create(shoppingCart.id())).build();
+      return Response.ok().location(UriBuilder.fromResource(ShoppingCartResource.class).path("{id}").build(shoppingCart.id())).build();
     } else {
       // An unknown product also gives 404, with the product id as the message.
       throw new NotFoundException(productRowDto.productId());

@@ -16,11 +16,11 @@ public class NumbersTest {
 		assertEquals(new BigDecimal("0.000"), Numbers.price(0L));
 		assertEquals(new BigDecimal("1.000"), Numbers.vat(1));
 		assertEquals(new BigDecimal("0.000"), Numbers.vat(0));
-		assertEquals(new BigDecimal("-2.000"), Numbers.quantity(-2));
 		assertRefused(() -> Numbers.price("-0.001"));
 		assertRefused(() -> Numbers.vat(1.001));
 		assertRefused(() -> Numbers.vat(-0.1));
 		assertRefused(() -> Numbers.quantity(0));
+		assertRefused(() -> Numbers.quantity(-2));
 	}
 
 	private static void assertRefused(Runnable call) {
