@@ -273,7 +273,6 @@ public class ShoppingCartClientApplication {
   }
   
   private void verifyStatusCodes(ClientResponse r, Status... statuses) {
-    Arrays.asList(statuses);
     // Turns the allowed statuses into a set of integer codes so the actual status can be tested by
     // membership.
     Set<Integer> statusCodes = Arrays.stream(statuses).mapToInt(Status::getStatusCode).boxed().collect(Collectors.toSet()); 
